@@ -29,14 +29,15 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import i1.ActivityHost;
-import i1.DrawableRes;
 import i1.FlagGame;
-import i1.IdRes;
-import i1.LayoutRes;
-import i1.StringRes;
-import i1.XmlRes;
 
-import j1.AdController;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.XmlRes;
+
+import ads.AdController;
 
 import java.io.FileInputStream;
 import java.io.OutputStream;
