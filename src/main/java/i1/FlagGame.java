@@ -38,6 +38,7 @@ public class FlagGame implements ApplicationListener {
 	private static final float FOV = 45f;
 	private static final int TEXTURE_SIZE = 512;
 	private static final float SPACE_X = WIDTH / (COLS - 1), SPACE_Y = HEIGHT / (ROWS - 1);
+	private static final float SPACE_D = (float) Math.hypot(SPACE_X, SPACE_Y);
 	private static final float PUSH_RADIUS = 0.6f, PUSH_DEPTH = 0.4f;
 
 	private final Context context;
@@ -175,7 +176,7 @@ public class FlagGame implements ApplicationListener {
 					int i = (r * COLS + c) * 3;
 					// Wind blows away from the pole in gusts, with a travelling wave across the cloth.
 					float ax = 5f + 2f * (float) Math.sin(time * 1.3f);
-					float ay = -3f;
+					float ay = -1.5f;
 					float az = 4f * (float) Math.sin(time * 4f - c * 0.45f + r * 0.15f) * c / COLS;
 					float[] a = { ax, ay, az };
 					for (int d = 0; d < 3; d++) {
@@ -184,13 +185,18 @@ public class FlagGame implements ApplicationListener {
 						prev[i + d] = p;
 					}
 				}
-			for (int n = 0; n < 4; n++)
+			for (int n = 0; n < 12; n++)
 				for (int r = 0; r < ROWS; r++)
 					for (int c = 0; c < COLS; c++) {
 						if (c + 1 < COLS)
 							constrain(r * COLS + c, r * COLS + c + 1, SPACE_X);
 						if (r + 1 < ROWS)
 							constrain(r * COLS + c, (r + 1) * COLS + c, SPACE_Y);
+						// The diagonals keep the cloth from shearing down round the pole.
+						if (r + 1 < ROWS && c + 1 < COLS) {
+							constrain(r * COLS + c, (r + 1) * COLS + c + 1, SPACE_D);
+							constrain(r * COLS + c + 1, (r + 1) * COLS + c, SPACE_D);
+						}
 					}
 		}
 	}
