@@ -21,7 +21,7 @@ public class Settings {
     public static final String drawingFile = "flag_drawing.png";
     public static boolean useDeviceLanguage = false;
     /** Path of the song that BGService plays; null until the preferences are loaded. */
-    static String songPath;
+    private static String songPath;
 
     public static void log(String text) {
         Log.d("Flag3D", text);
