@@ -412,7 +412,7 @@ public class FlagDraw extends Activity {
 			Context context = getContext();
 			FileOutputStream fos = null;
 			try {
-				Bitmap scaled = Settings.resizeBitmap(bitmap, (int)(bitmap.getHeight() / scaleX), (int)(bitmap.getWidth() / scaleY));
+				Bitmap scaled = Settings.resizeBitmap(bitmap, (int)(bitmap.getHeight() / scaleY), (int)(bitmap.getWidth() / scaleX));
 				fos = context.openFileOutput(Settings.drawingFile, Context.MODE_PRIVATE);
 				scaled.compress(Bitmap.CompressFormat.PNG, 80, fos);
 			} catch (Exception e) {
