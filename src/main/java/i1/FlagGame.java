@@ -178,12 +178,9 @@ public class FlagGame implements ApplicationListener {
 					float ax = 5f + 2f * (float) Math.sin(time * 1.3f);
 					float ay = -1.5f;
 					float az = 4f * (float) Math.sin(time * 4f - c * 0.45f + r * 0.15f) * c / COLS;
-					float[] a = { ax, ay, az };
-					for (int d = 0; d < 3; d++) {
-						float p = pos[i + d];
-						pos[i + d] += (p - prev[i + d]) * 0.98f + a[d] * dt * dt;
-						prev[i + d] = p;
-					}
+					move(i, ax, dt);
+					move(i + 1, ay, dt);
+					move(i + 2, az, dt);
 				}
 			for (int n = 0; n < 12; n++)
 				for (int r = 0; r < ROWS; r++)
@@ -199,6 +196,13 @@ public class FlagGame implements ApplicationListener {
 						}
 					}
 		}
+	}
+
+	/** A Verlet step of one coordinate, with a little damping. */
+	private void move(int i, float acceleration, float dt) {
+		float p = pos[i];
+		pos[i] += (p - prev[i]) * 0.98f + acceleration * dt * dt;
+		prev[i] = p;
 	}
 
 	/** Moves particles a and b towards the distance rest; the pole's column (c = 0) stays put. */
@@ -232,7 +236,7 @@ public class FlagGame implements ApplicationListener {
 		float x = (2 * e.getX() / dm.widthPixels - 1) * halfHeight * aspect;
 		float y = (1 - 2 * e.getY() / dm.heightPixels) * halfHeight;
 		synchronized (pos) {
-			for (int i = 3; i < pos.length; i += 3) {
+			for (int i = 0; i < pos.length; i += 3) {
 				if (i % (COLS * 3) == 0)
 					continue;
 				float dx = pos[i] - x, dy = pos[i + 1] - y;
