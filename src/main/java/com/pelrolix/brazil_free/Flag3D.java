@@ -227,10 +227,11 @@ public class Flag3D extends AndroidApplication implements View.OnTouchListener, 
 			public void onClick(View v) {
 				Intent bg = new Intent(Flag3D.this, BGService.class);
 				bg.putExtra("app", true);
-				// A start while playing stops the music, so the icon check reflects the state
-				// right after the toggle.
+				// A start while playing stops the music; the service starts later, so the icon
+				// shows the state that this start toggles to.
+				boolean wasPlaying = BGService.isPlaying();
 				startService(bg);
-				if (BGService.isPlaying())
+				if (!wasPlaying)
 					bgMusicButton.setImageResource(DrawableRes.musicOn);
 				else
 					bgMusicButton.setImageResource(DrawableRes.musicOff);

@@ -348,6 +348,7 @@ public class FlagDraw extends Activity {
 	
 		public void clear() {
 			bitmap.eraseColor(0x00000000);
+			baseBitmap.eraseColor(0x00000000);
 			undoPaths.clear();
 			undoPaints.clear();
 			redoPaths.clear();

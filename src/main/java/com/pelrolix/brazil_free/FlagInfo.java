@@ -87,7 +87,7 @@ public class FlagInfo extends BaseActivity {
     			getString(StringRes.info_population),
     			parts[0],
     			};
-    	String populationShare = parts[1] + "(" + getString(StringRes.pct_land) + ")";
+    	String populationShare = parts.length == 1 ? null : parts[1] + "(" + getString(StringRes.pct_land) + ")";
     	if (parts.length!=1 && !parts[1].equals("-"))
     		info = new String[] {
     				getString(StringRes.info_population),

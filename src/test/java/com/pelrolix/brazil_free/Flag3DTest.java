@@ -45,13 +45,14 @@ public class Flag3DTest {
         Flag3D activity = controller.get();
         ImageView button = activity.findViewById(IdRes.musicButton);
         button.performClick();
+        assertEquals(DrawableRes.musicOn, shadowOf(button.getDrawable()).getCreatedFromResId());
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(BGService.class.getName(), start.getComponent().getClassName());
         assertTrue(start.hasExtra("app"));
         Robolectric.buildService(BGService.class, start).create().startCommand(0, 1);
         assertTrue(BGService.isPlaying());
         button.performClick();
-        assertEquals(DrawableRes.musicOn, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableRes.musicOff, shadowOf(button.getDrawable()).getCreatedFromResId());
         controller.pause();
         assertEquals(BGService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     }

@@ -2,6 +2,7 @@ package com.pelrolix.brazil_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import res.DrawableRes;
 import res.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlagDrawTest {
     private FlagDraw activity;
 
@@ -96,6 +99,13 @@ public class FlagDrawTest {
         assertNotNull(button(IdRes.fd_redo).getColorFilter());
         click(IdRes.fd_clear);
         assertNotNull(button(IdRes.fd_undo).getColorFilter());
+        Bitmap layer = (Bitmap) field(pad, "bitmap");
+        for (int n = 0; n < 24; n++)
+            stroke(pad, 10, 10);
+        assertNotEquals(0, layer.getPixel(30, 25));
+        click(IdRes.fd_clear);
+        stroke(pad, 200, 200);
+        assertEquals(0, layer.getPixel(30, 25));
 
         click(IdRes.fd_eraser);
         assertEquals(DrawableRes.ic_pen2, icon(IdRes.fd_eraser));

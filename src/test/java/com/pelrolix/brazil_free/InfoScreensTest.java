@@ -54,17 +54,20 @@ public class InfoScreensTest {
 
     @Test
     public void infoHidesWhatIsMarkedAbsent() {
-        String area = FlagInfo.areaInfo, dialing = FlagInfo.dialingInfo, code = FlagInfo.countryCode;
+        String area = FlagInfo.areaInfo, population = FlagInfo.populationInfo, dialing = FlagInfo.dialingInfo, code = FlagInfo.countryCode;
         FlagInfo.areaInfo = "100 (39);-";
+        FlagInfo.populationInfo = "1,000";
         FlagInfo.dialingInfo = "-";
         FlagInfo.countryCode = "-";
         try {
             FlagInfo activity = Robolectric.buildActivity(FlagInfo.class).setup().get();
             assertEquals(Arrays.asList("Area", "100 km\u00B2 / 39 mi\u00B2"), items(activity, IdRes.infoArea));
+            assertEquals(Arrays.asList("Population", "1,000"), items(activity, IdRes.infoPopulation));
             for (int id : new int[] { IdRes.infoCode, IdRes.infoTimezone, IdRes.infoVehicle })
                 assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         } finally {
             FlagInfo.areaInfo = area;
+            FlagInfo.populationInfo = population;
             FlagInfo.dialingInfo = dialing;
             FlagInfo.countryCode = code;
         }
