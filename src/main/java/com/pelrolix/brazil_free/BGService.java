@@ -51,14 +51,16 @@ public class BGService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only a playing player is released here; a stopped or finished one stays non-null.
+        // A playing player is stopped first; any player is released.
         if(player != null && player.isPlaying()) {
             player.stop();
-            player.release();
-            player = null;
 
             if(!fromApp)
                FlagGame.soundEnabled = true;
+        }
+        if(player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -98,6 +100,7 @@ public class BGService extends Service {
                 } else {
                     AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("music.ogg");
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     player.prepare();
                     player.start();
                 }

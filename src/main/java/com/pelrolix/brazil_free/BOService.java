@@ -50,6 +50,9 @@ public class BOService extends Service {
                 recorder.start();
             }
         } catch (Exception e){
+            if(recorder != null)
+                recorder.release();
+            recorder = null;
         }
     }
 
