@@ -29,7 +29,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import b0.d_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -203,35 +206,35 @@ public class FlagDraw extends Activity {
 	}
 	
     private void showColorPicker() {
-    	c0.b_2.n(this)
+    	ColorPickerDialogBuilder.with(this)
     		// color palette's title
-    		.l("")
+    		.setTitle("")
     		// the default selected color
-    		.g(color)
+    		.initialColor(color)
     		// color circle shape
-    		.m(b0.c_2.c_3.CIRCLE)
-		    .c(8)
+    		.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+		    .density(8)
     		// callback on color selected
-    		.j(new d_2() {
+    		.setOnColorSelectedListener(new OnColorSelectedListener() {
 			@Override
-    		public void a(int c) {
+    		public void onColorSelected(int c) {
     		}})
 		    // dialog ok button
-    		.k(getString(android.R.string.ok), new c0.a_2() {
+    		.setPositiveButton(getString(android.R.string.ok), new ColorPickerClickListener() {
 		    @Override
-			public void a(DialogInterface dialog, int c, Integer[] allColors) {
+			public void onClick(DialogInterface dialog, int c, Integer[] allColors) {
 		    	// Only the OK callback commits the color. The live selection callback does
 		    	// nothing.
 		    	color = c;
 		    	paint.setColor(color);
     		}})
 		    // dialog cancel button
-    		.i(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+    		.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 		    @Override
 			public void onClick(DialogInterface dialog, int which) {
 			}})
     		// build and show dialog
-    		.b().show();
+    		.build().show();
     }
 
     ImageView eraseButton, sizeButton, colorButton, embossButton, undoButton, redoButton, clearButton, saveButton;

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import b0.c_2;
+import com.flask.colorpicker.ColorPickerView;
 import res.DrawableRes;
 import res.IdRes;
 
@@ -122,7 +122,7 @@ public class FlagDrawTest {
         clickOk();
         assertEquals(42f, paint.getStrokeWidth(), 0f);
         click(IdRes.fd_color);
-        List<c_2> swatches = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c_2.class, new ArrayList<>());
+        List<ColorPickerView> swatches = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ColorPickerView.class, new ArrayList<>());
         assertEquals(8, swatches.size());
         swatches.get(2).performClick();
         assertFalse(swatches.get(0).isSelected());

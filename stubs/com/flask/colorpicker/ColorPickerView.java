@@ -1,6 +1,6 @@
 // Part of the stand-in for the colour picker library: one colour swatch, drawn in its shape, with
 // a ring while it is selected.
-package b0;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,14 +8,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-public class c_2 extends View {
-    public enum c_3 { CIRCLE, SQUARE }
+public class ColorPickerView extends View {
+    public enum WHEEL_TYPE { CIRCLE, SQUARE }
 
     private final int color;
-    private final c_3 shape;
+    private final WHEEL_TYPE shape;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context, int color, c_3 shape) {
+    public ColorPickerView(Context context, int color, WHEEL_TYPE shape) {
         super(context);
         this.color = color;
         this.shape = shape;
@@ -26,7 +26,7 @@ public class c_2 extends View {
         float w = getWidth(), h = getHeight(), inset = w / 8;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
-        if (shape == c_3.CIRCLE)
+        if (shape == WHEEL_TYPE.CIRCLE)
             canvas.drawCircle(w / 2, h / 2, w / 2 - inset, paint);
         else
             canvas.drawRect(inset, inset, w - inset, h - inset, paint);
