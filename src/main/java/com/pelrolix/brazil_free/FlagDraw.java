@@ -251,10 +251,10 @@ public class FlagDraw extends Activity {
     	private Canvas canvas, baseCanvas;
     	private Paint bitmapPaint;
         private Path currentPath;
-        private ArrayList undoPaths = new ArrayList();
-        private ArrayList redoPaths = new ArrayList();
-        private ArrayList undoPaints = new ArrayList();
-        private ArrayList redoPaints = new ArrayList();
+        private ArrayList<Path> undoPaths = new ArrayList<>();
+        private ArrayList<Path> redoPaths = new ArrayList<>();
+        private ArrayList<Paint> undoPaints = new ArrayList<>();
+        private ArrayList<Paint> redoPaints = new ArrayList<>();
         private boolean ready = false;
         private float lastX, lastY;
         
@@ -271,7 +271,7 @@ public class FlagDraw extends Activity {
 		protected void onDraw(Canvas canvas) {
 			// Bitmaps and the matrix are null until setup() has run.
 			if (!ready) return;
-			canvas.drawColor(0xFFFFFFFF);
+			canvas.drawColor(Color.WHITE);
 			canvas.drawBitmap(background, matrix, null);
 			canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 		}
@@ -340,8 +340,8 @@ public class FlagDraw extends Activity {
 			
 			// limit undo to 23 steps; the oldest path is merged into the base bitmap
 			if (undoPaths.size() > 23) {
-				Path path = (Path)undoPaths.get(0);
-				Paint paint = (Paint)undoPaints.get(0);
+				Path path = undoPaths.get(0);
+				Paint paint = undoPaints.get(0);
 				baseCanvas.drawPath(path, paint);
 				undoPaths.remove(0);
 				undoPaints.remove(0);
@@ -350,8 +350,8 @@ public class FlagDraw extends Activity {
 		}
 	
 		public void clear() {
-			bitmap.eraseColor(0x00000000);
-			baseBitmap.eraseColor(0x00000000);
+			bitmap.eraseColor(Color.TRANSPARENT);
+			baseBitmap.eraseColor(Color.TRANSPARENT);
 			undoPaths.clear();
 			undoPaints.clear();
 			redoPaths.clear();
@@ -401,11 +401,11 @@ public class FlagDraw extends Activity {
 		private void redraw() {
 			// Rebuild from scratch: clear, then base, then replay the strokes in order. Erase
 			// strokes only remove what was drawn before them.
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			canvas.drawBitmap(baseBitmap, 0, 0, null);
 			for (int i=0; i<undoPaths.size(); i++) {
-				Path path = (Path)undoPaths.get(i);
-				Paint paint = (Paint)undoPaints.get(i);
+				Path path = undoPaths.get(i);
+				Paint paint = undoPaints.get(i);
 				canvas.drawPath(path, paint);
 				Settings.log("redrawPath["+i+"]:"+paint.getColor());
 			}
