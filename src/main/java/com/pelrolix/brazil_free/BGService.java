@@ -27,7 +27,7 @@ public class BGService extends Service {
         return false;
     }
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
     }
@@ -42,7 +42,7 @@ public class BGService extends Service {
         // source.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
              @Override
-             public void onCompletion(MediaPlayer arg0) {
+             public void onCompletion(MediaPlayer mp) {
                  completed = true;
              }
         });
@@ -72,8 +72,8 @@ public class BGService extends Service {
         fromApp = intent.hasExtra("app");
         if(player == null)
             return;
-        String SongName=Settings.getSongPath(this);
-        Settings.log("Song Name onStart: " + SongName);
+        String songName=Settings.getSongPath(this);
+        Settings.log("Song Name onStart: " + songName);
         // A start request while playing acts as a toggle: reset stops playback, and completed
         // forces another reset on the next start.
         if(player.isPlaying()) {
@@ -93,8 +93,8 @@ public class BGService extends Service {
                 }
                 // Falls back to the bundled music.ogg asset when the configured song file is
                 // missing.
-                if(new File(SongName).exists()) {
-                    player.setDataSource(SongName);
+                if(new File(songName).exists()) {
+                    player.setDataSource(songName);
                     player.prepare();
                     player.start();
                 } else {

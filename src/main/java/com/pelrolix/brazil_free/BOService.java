@@ -12,7 +12,7 @@ public class BOService extends Service {
     private static MediaRecorder recorder = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

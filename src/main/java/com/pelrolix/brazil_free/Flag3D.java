@@ -21,9 +21,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -68,11 +66,11 @@ public class Flag3D extends AndroidApplication implements View.OnTouchListener, 
 				" https://play.google.com/store/apps/details?id=" +
 				getPackageName();
 
-		Intent i2 = new Intent(Intent.ACTION_SEND);
-		i2.setType(getContentResolver().getType(uri));
-		i2.putExtra(Intent.EXTRA_STREAM, uri);
-		i2.putExtra(Intent.EXTRA_TEXT, txt);
-		startActivity(Intent.createChooser(i2, getString(StringRes.share)));
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType(getContentResolver().getType(uri));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, txt);
+		startActivity(Intent.createChooser(shareIntent, getString(StringRes.share)));
 	}
 
 	private static void dismissDialog(DialogInterface dialog, int whichButton) {
@@ -85,9 +83,8 @@ public class Flag3D extends AndroidApplication implements View.OnTouchListener, 
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 
-		float margin = 10 * getResources().getDisplayMetrics().density;
-		int marginInt = (int) margin;
-		params.setMargins(marginInt, marginInt, marginInt, marginInt);
+		int margin = (int) (10 * getResources().getDisplayMetrics().density);
+		params.setMargins(margin, margin, margin, margin);
 		imageView.setLayoutParams(params);
 		imageView.setImageURI(uri);
 		AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
@@ -204,7 +201,7 @@ public class Flag3D extends AndroidApplication implements View.OnTouchListener, 
 		gameView.setFocusable(true);
 		gameView.setOnTouchListener(this);
 		((FrameLayout) findViewById(IdRes.gameFrame)).addView(gameView);
-		parentLayout.bringChildToFront((LinearLayout) findViewById(IdRes.buttonBar));
+		parentLayout.bringChildToFront(findViewById(IdRes.buttonBar));
 		ImageView toggleButton = (ImageView) findViewById(IdRes.soundButton);
 		toggleButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -299,7 +296,7 @@ public class Flag3D extends AndroidApplication implements View.OnTouchListener, 
 		LWPService2.preferencesChanged = true;
 	}
 
-	public boolean onTouch(View arg0, MotionEvent e) {
+	public boolean onTouch(View view, MotionEvent e) {
 		game.handleTouch(e);
 		gestureDetector.onTouchEvent(e);
 		// Always consumes the event after passing it to both the game and the gesture detector.

@@ -38,14 +38,13 @@ public class FlagInfo extends BaseActivity {
     	finish();
     }
 
-    public void onCreate(final Bundle b) {
-    	super.onCreate(b);
+    public void onCreate(final Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     	setContentView(LayoutRes.info);
 
-    	StringBuilder sb = new StringBuilder();
     	// An "INFO_" prefix means the fields were not filled in, so fixed fallback values are
     	// used.
     	if (areaInfo.startsWith("INFO_")) {
@@ -159,8 +158,7 @@ public class FlagInfo extends BaseActivity {
 	        });
     	}
     	
-    	sb.append(wikipediaUrl);
-    	SpannableString ss = new SpannableString(sb);
+    	SpannableString ss = new SpannableString(wikipediaUrl);
     	Linkify.addLinks(ss, Linkify.ALL);
     	TextView tv = (TextView)findViewById(IdRes.urlText);
     	tv.setText(ss);

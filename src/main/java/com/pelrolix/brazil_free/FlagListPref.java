@@ -47,19 +47,19 @@ public class FlagListPref extends PreferenceActivity
 	    topTitle.setSelected(true);
 	    
 	    PreferenceScreen root = (PreferenceScreen)this.findPreference("flaglistpref");
-	    final String[] idxnames = getResources().getStringArray(ArrayRes.country_names);
+	    final String[] countryNames = getResources().getStringArray(ArrayRes.country_names);
 	    float iconSize = dpToPx(128);
 	    // Countries.ids is indexed in parallel with country_names, so both must list the same
 	    // countries in the same order.
-	    for (int index=0; index<idxnames.length; index++) {
+	    for (int index=0; index<countryNames.length; index++) {
 	    	Preference pref = new Preference(this);
-	    	pref.setTitle(idxnames[index]);
+	    	pref.setTitle(countryNames[index]);
 	    	Bitmap bitmap = loadAssetBitmap(this, "morelist/country/"+Countries.ids[index]+".png");
-	    	Bitmap r = Bitmap.createScaledBitmap(bitmap, (int)iconSize, (int)iconSize, true);
-	    	pref.setIcon(new BitmapDrawable(r));
+	    	Bitmap icon = Bitmap.createScaledBitmap(bitmap, (int)iconSize, (int)iconSize, true);
+	    	pref.setIcon(new BitmapDrawable(icon));
 	    	bitmap.recycle();
 	    	final String id = Countries.ids[index];
-	    	final String name = idxnames[index];
+	    	final String name = countryNames[index];
 	    	pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference p) {
     		    	String packageName = getPackageName();
