@@ -86,12 +86,11 @@ public class FlagInfo extends BaseActivity {
     			getString(StringRes.info_population),
     			parts[0],
     			};
-    	String populationShare = parts.length == 1 ? null : parts[1] + "(" + getString(StringRes.pct_land) + ")";
     	if (parts.length!=1 && !parts[1].equals("-"))
     		info = new String[] {
     				getString(StringRes.info_population),
     				parts[0],
-    				populationShare,
+    				parts[1] + "(" + getString(StringRes.pct_land) + ")",
     				};
 		populationSpinner.setAdapter(new ArrayAdapter<String>(this, LayoutRes.spinner_item, info));
 	    populationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
